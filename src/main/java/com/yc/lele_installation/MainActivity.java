@@ -2,6 +2,7 @@ package com.yc.lele_installation;
 
 import a.u.t;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -21,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -271,6 +273,17 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+
+    /**
+     * Hands the copied apk to the system installer, through this app's FileProvider.
+     */
+    public void installApk() {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
+    }
 
     /**
      * With no packageName, or when the package isn't installed, any existing apkFile is deleted
