@@ -173,9 +173,8 @@ public class MainActivity extends AppCompatActivity {
         String json = "";
         // Lines are joined with no separator. If the asset can't be read, json stays "" and the
         // parse below fails.
-        try {
-            InputStreamReader inputStreamReader = new InputStreamReader(getResources().getAssets().open("config.json"));
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStreamReader inputStreamReader = new InputStreamReader(getResources().getAssets().open("config.json"));
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             String content = "";
             String line;
             while ((line = bufferedReader.readLine()) != null) {
