@@ -2,7 +2,6 @@ package com.yc.lele_installation;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -30,7 +28,7 @@ public class Start {
         ShadowStatFs.registerStats(sd, (int) (sd.getTotalSpace() / 4096), (int) (sd.getFreeSpace() / 4096),
                 (int) (sd.getUsableSpace() / 4096));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(MainActivityTest.STORAGE);
+        MainActivityTest.grant();
         activity.onRequestPermissionsResult(1024, MainActivityTest.STORAGE, new int[2]);
         MainActivityTest.finishCopy(activity);
         print(activity.getWindow().getDecorView());
