@@ -1,7 +1,5 @@
 package com.yc.lele_installation;
 
-import a.u.t;
-
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -41,6 +39,7 @@ import app.install.ui.TipsInstallClickListener;
 
 import app.install.ConfigBean;
 import app.install.ConfigManager;
+import app.install.FileSizeUtil;
 import app.install.LogUtil;
 import app.install.CenterDialogHelper;
 import app.install.PermissionHelper;
@@ -102,10 +101,10 @@ public class MainActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    tvSdSize.setText(t.y(sdUsedSize) + "/剩余" + t.y(sdFreeSize));
+                    tvSdSize.setText(FileSizeUtil.formatSize(sdUsedSize) + "/剩余" + FileSizeUtil.formatSize(sdFreeSize));
                     break;
                 case 2:
-                    tvApkSize.setText(configBean.game_version + "/" + t.y(apkSize));
+                    tvApkSize.setText(configBean.game_version + "/" + FileSizeUtil.formatSize(apkSize));
                     break;
                 // Progress is the smallest entry, so the slowest of several tracked copies decides
                 // the shown percentage. Collections.min throws on an empty list, so a non-null

@@ -1,12 +1,12 @@
-package a.u;
+package app.install;
 
 import java.util.Locale;
 
-public class t {
+public class FileSizeUtil {
     /**
      * A byte count as a short readable size, e.g. 512 gives "512B" and 1,572,864 gives "1.50MB".
      */
-    public static String y(long size) {
+    public static String formatSize(long size) {
         if (size < 1024) {
             return size + "B";
         }
