@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
         PermissionCallbackImpl callback = new PermissionCallbackImpl(MainActivity.this);
         permissionHelper.callback = callback;
         // Below API 23, permissions are granted at install time, so the callback fires at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callback.onGranted();
         } else if (permissionHelper.hasPermissions(this)) {
             callback.onGranted();
