@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.yc.lele_installation.PermissionCallbackImpl;
+
 /**
  * The storage permissions that the install needs. `callback` holds what MainActivity runs once
  * they are granted.
@@ -13,7 +15,7 @@ import androidx.core.content.ContextCompat;
 public class PermissionHelper {
     public String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    public Object callback;
+    public PermissionCallbackImpl callback;
 
     public boolean hasPermissions(Context context) {
         for (String permission : permissions) {

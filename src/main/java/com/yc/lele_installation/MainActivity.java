@@ -126,9 +126,7 @@ public class MainActivity extends AppCompatActivity {
                     // The handler re-posts itself every 500 ms until the minimum reaches 100. A
                     // null list stops the polling without a reschedule.
                     if (size < 100) {
-                        Message message = new Message();
-                        message.what = 3;
-                        handler.sendMessageDelayed(message, 500);
+                        handler.sendEmptyMessageDelayed(3, 500);
                     }
 
 
@@ -250,14 +248,13 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper helper = permissionHelper;
         // Current permission state is re-checked instead of reading grantResults. Any other
         // request code also reaches the refusal branch.
-        if (requestCode == 1024 && helper.hasPermissions(this)) {
-            if (helper.callback != null) {
-                ((PermissionCallbackImpl) helper.callback).onGranted();
+        if (requestCode == 1024 && permissionHelper.hasPermissions(this)) {
+            if (permissionHelper.callback != null) {
+                permissionHelper.callback.onGranted();
             }
-        } else if (helper.callback != null) {
+        } else if (permissionHelper.callback != null) {
             // Permission refused: show the permission dialog
             View permissionView = (permissionDialog = new CenterDialogHelper(this)).buildView(R.layout.persion_dialog_layout);
             TextView tv_sure = permissionView.findViewById(R.id.tv_sure);
