@@ -25,7 +25,6 @@ public class CenterDialogHelper {
 
     public LinearLayout contentLayout;
     public CenterDialogHelper(Context context) {
-        super();
         this.context = context;
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -35,8 +34,8 @@ public class CenterDialogHelper {
     /**
      * Call this before setDismissListen or before showing `dialog`; until then `dialog` is null.
      */
-    public View buildView(int contextId) {
-        View view = LayoutInflater.from(context).inflate(contextId, null);
+    public View buildView(int layoutId) {
+        View view = LayoutInflater.from(context).inflate(layoutId, null);
         contentLayout = view
                 .findViewById(R.id.ll_bg);
 
